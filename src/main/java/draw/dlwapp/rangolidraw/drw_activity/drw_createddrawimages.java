@@ -36,7 +36,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import draw.dlwapp.rangolidraw.R;
-import draw.dlwapp.rangolidraw.adapter.ImageItem;
+import draw.dlwapp.rangolidraw.imagelist.ImageItem;
 import draw.dlwapp.rangolidraw.drw_helperclasses.ImageStore;
 
 import java.io.File;
@@ -47,7 +47,7 @@ import java.util.Comparator;
 /**
  * Lists the drawings saved in the app's folder on external storage, newest first, and offers
  * multi-select delete. The selectedFlags list must stay index-aligned with
- * ImageStore.createdImages: the adapter reads and writes a flag by row position.
+ * ImageStore.savedDrawings: the adapter reads and writes a flag by row position.
  */
 public class drw_createddrawimages extends AppCompatActivity {
     public RecyclerView recyclerView;
@@ -75,7 +75,7 @@ public class drw_createddrawimages extends AppCompatActivity {
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAd() {
@@ -93,12 +93,12 @@ public class drw_createddrawimages extends AppCompatActivity {
         // back leaves selection mode or leaves the screen.
         if (deleteButton.getVisibility() == View.VISIBLE) {
             // Leave selection mode and clear all selections
-            if (ImageStore.createdImages.size() > 0) {
+            if (ImageStore.savedDrawings.size() > 0) {
                 // Rebuilding the flags as all false clears every checkbox while keeping one flag
                 // per image.
                 selectedFlags.clear();
                 selectedFlags = new ArrayList<>();
-                for (int i = 0; i < ImageStore.createdImages.size(); i++) {
+                for (int i = 0; i < ImageStore.savedDrawings.size(); i++) {
                     selectedFlags.add(false);
                 }
             }
@@ -149,16 +149,16 @@ public class drw_createddrawimages extends AppCompatActivity {
                 for (int i = 0; i < selectedFlags.size(); i++) {
                     if (selectedFlags.get(i)) {
                         isAnySelected = true;
-                        // Relies on selectedFlags and createdImages having the same size; a flag
+                        // Relies on selectedFlags and savedDrawings having the same size; a flag
                         // past the end of the image list would throw.
-                        selectedPaths.add(ImageStore.createdImages.get(i).path);
+                        selectedPaths.add(ImageStore.savedDrawings.get(i).path);
                     }
                 }
                 if (isAnySelected) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(drw_createddrawimages.this);
-                    alertDialogBuilder.g("Are you sure to delete selected drawings ?");
-                    alertDialogBuilder.d(false);
-                    alertDialogBuilder.j("Yes", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setMessage("Are you sure to delete selected drawings ?");
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Files that no longer exist are skipped silently, so deleting the
@@ -187,8 +187,8 @@ public class drw_createddrawimages extends AppCompatActivity {
                             overridePendingTransition(0, 0);
                         }
                     });
-                    alertDialogBuilder.h("No", null);
-                    alertDialogBuilder.a().show();
+                    alertDialogBuilder.setNegativeButton("No", null);
+                    alertDialogBuilder.create().show();
                     return;
                 }
                 Toast.makeText(drw_createddrawimages.this, "Please select drawings", Toast.LENGTH_SHORT).show();
@@ -211,10 +211,10 @@ public class drw_createddrawimages extends AppCompatActivity {
             public void onClick(View v) {
                 // With no images there is nothing to select, so selection mode is not entered and
                 // the buttons stay as they are.
-                if (ImageStore.createdImages.size() > 0) {
+                if (ImageStore.savedDrawings.size() > 0) {
                     selectedFlags.clear();
                     selectedFlags = new ArrayList<>();
-                    for (int i = 0; i < ImageStore.createdImages.size(); i++) {
+                    for (int i = 0; i < ImageStore.savedDrawings.size(); i++) {
                         selectedFlags.add(true);
                     }
                     isSelectMode = true;
@@ -250,10 +250,10 @@ public class drw_createddrawimages extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... voidArr) {
-            if (ImageStore.createdImages.size() > 0) {
+            if (ImageStore.savedDrawings.size() > 0) {
                 // The image list is shared static state, so it is emptied first to avoid
                 // duplicating entries when this screen is reopened.
-                ImageStore.createdImages.clear();
+                ImageStore.savedDrawings.clear();
             }
             File file = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
             if (!file.exists()) {
@@ -269,14 +269,14 @@ public class drw_createddrawimages extends AppCompatActivity {
                         if (new File(listFiles[i].getAbsolutePath()).isFile()) {
                             ImageItem imageItem = new ImageItem();
                             imageItem.path = listFiles[i].getAbsolutePath();
-                            ImageStore.createdImages.add(imageItem);
+                            ImageStore.savedDrawings.add(imageItem);
                         }
                     }
                 }
             }
-            if (ImageStore.createdImages.size() > 0) {
+            if (ImageStore.savedDrawings.size() > 0) {
                 // Newest drawings first
-                Collections.sort(ImageStore.createdImages, new Comparator<ImageItem>() {
+                Collections.sort(ImageStore.savedDrawings, new Comparator<ImageItem>() {
                     @Override
                     public int compare(ImageItem imageItem, ImageItem imageItem2) {
                         File file = new File(imageItem.path);
@@ -300,7 +300,7 @@ public class drw_createddrawimages extends AppCompatActivity {
             if (bool.booleanValue()) {
                 // Flags are appended one per loaded image, all unselected, which sets up the index
                 // alignment the adapter depends on.
-                for (int i = 0; i < ImageStore.createdImages.size(); i++) {
+                for (int i = 0; i < ImageStore.savedDrawings.size(); i++) {
                     selectedFlags.add(false);
                 }
                 noImageText.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class drw_createddrawimages extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return ImageStore.createdImages.size();
+            return ImageStore.savedDrawings.size();
         }
 
         @Override
@@ -371,7 +371,7 @@ public class drw_createddrawimages extends AppCompatActivity {
             try {
                 // Failures while starting the image load are logged and the row is shown without a
                 // thumbnail, rather than crashing the list.
-                Glide.with(drw_createddrawimages.this).load(ImageStore.createdImages.get(position).path).c().into(holder.thumbnail);
+                Glide.with(drw_createddrawimages.this).load(ImageStore.savedDrawings.get(position).path).centerCrop().into(holder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -470,12 +470,12 @@ public class drw_createddrawimages extends AppCompatActivity {
     }
 
     /**
-     * Opens the drawing at index i of createdImages in the share screen and closes this one. Flag
+     * Opens the drawing at index i of savedDrawings in the share screen and closes this one. Flag
      * value 335544320 is passed unchanged to the intent.
      */
     public void openImage(int i) {
         Intent intent = new Intent(this, drw_sharedraw.class);
-        intent.putExtra("ImagePath", ((ImageItem) ImageStore.createdImages.get(i)).path);
+        intent.putExtra("ImagePath", ((ImageItem) ImageStore.savedDrawings.get(i)).path);
         intent.addFlags(335544320);
         startActivity(intent);
         finish();

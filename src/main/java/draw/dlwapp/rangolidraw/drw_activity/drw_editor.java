@@ -189,8 +189,8 @@ public static RelativeLayout frameParent;
         // Margins that centre the 320x400 drawing area on the full-screen pen view. A 1080x1920
         // screen gives (1080-320)/2 = 380 and (1920-400)/2 = 760. On a screen narrower than 320
         // the margin goes negative.
-        customPen.cropMarginX = (screenWidth - 320) / 2;
-        customPen.cropMarginY = (screenHeight - 400) / 2;
+        customPen.offsetX = (screenWidth - 320) / 2;
+        customPen.offsetY = (screenHeight - 400) / 2;
 
         customPen.setLayoutParams(fullScreenLayout);
 
@@ -271,14 +271,14 @@ public static RelativeLayout frameParent;
         // would throw at the get below.
         selectedSubColorIndex = subColors.size() - 1;
 
-        DrawState.currentColor = subColors.get(selectedSubColorIndex);
+        DrawState.selectedColor = subColors.get(selectedSubColorIndex);
         DrawState.colorIndex = selectedSubColorIndex;
 
         SubColorAdapter sca = new SubColorAdapter();
         subColorRecycler.setAdapter(sca);
 
         // Scrolls the shade list to the selected entry so that the default shade is visible.
-        subColorRecycler.e1(selectedSubColorIndex);
+        subColorRecycler.scrollToPosition(selectedSubColorIndex);
 
         colorLayout=(LinearLayout)findViewById(R.id.drawlinlaycolr);
         penSizeLayout=(LinearLayout)findViewById(R.id.drawlinlaypensek);
@@ -551,10 +551,10 @@ public static RelativeLayout frameParent;
             Log.e("prev path list","size"+drw_line.strokes.size());
 
             SharedPreferences.Editor ed = prefs.edit();
-            ed.putInt("clickpos" + DrawState.clickPos, DrawState.clickPos);
+            ed.putInt("clickpos" + DrawState.selectedPosition, DrawState.selectedPosition);
             ed.commit();
 
-            if (DrawState.clickPos == 0) {
+            if (DrawState.selectedPosition == 0) {
                 ed.putBoolean("isFirst", true);
                 ed.commit();
             }
@@ -600,13 +600,13 @@ public static RelativeLayout frameParent;
         // it the current colour.
         selectedSubColorIndex = subColors.size() - 1;
 
-        DrawState.currentColor = subColors.get(selectedSubColorIndex);
+        DrawState.selectedColor = subColors.get(selectedSubColorIndex);
         DrawState.colorIndex = selectedSubColorIndex;
 
         SubColorAdapter sca = new SubColorAdapter();
         subColorRecycler.setAdapter(sca);
 
-        subColorRecycler.e1(selectedSubColorIndex);
+        subColorRecycler.scrollToPosition(selectedSubColorIndex);
         try {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.OVAL);
@@ -728,7 +728,7 @@ public static RelativeLayout frameParent;
                 // A zero entry keeps the previous target, so empty steps reuse the last non-zero
                 // one.
                 if (targetStep != 0) {
-                    DrawState.stepTarget = targetStep;
+                    DrawState.remainingSteps = targetStep;
                 }
 
                 // The background is blanked and the counter advances only on the first step after
@@ -799,7 +799,7 @@ public static RelativeLayout frameParent;
 
                     @Override
                     public void onAnimationEnd(Animator arg0) {
-                        Log.e("enddd", "enddd" + DrawState.stepTarget);
+                        Log.e("enddd", "enddd" + DrawState.remainingSteps);
                         topPathView.setVisibility(View.VISIBLE);
 
                         class DelayedRedrawTask implements Runnable {
@@ -931,6 +931,8 @@ public static RelativeLayout frameParent;
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
+        DrawState.screenWidth = screenWidth;
+        DrawState.screenHeight = screenHeight;
 
         bindViews();
 
@@ -944,7 +946,7 @@ public static RelativeLayout frameParent;
     class ColorPickerListener implements ColorPickerDialog.ColorPickerCallback{
 
         @Override
-        public void onToggle(ColorPickerDialog colorPickerDialog) {
+        public void onCancel2(ColorPickerDialog colorPickerDialog) {
 
             if(isPresetColor) {
                 subColorRecycler.setVisibility(View.VISIBLE);
@@ -961,7 +963,7 @@ public static RelativeLayout frameParent;
         }
 
         @Override
-        public void onColorPicked(ColorPickerDialog colorPickerDialog, int colour) {
+        public void onColorSelected(ColorPickerDialog colorPickerDialog, int colour) {
 
             isPresetColor = false;
 
@@ -974,7 +976,7 @@ public static RelativeLayout frameParent;
             // preset colour arrays.
             String hex = String.format("#%02x%02x%02x", r, g, b);
            lineView.setDrawingColor(hex);
-            DrawState.currentColor = hex;
+            DrawState.selectedColor = hex;
 
             try {
                 GradientDrawable gradientDrawable = new GradientDrawable();
@@ -1125,7 +1127,7 @@ public static RelativeLayout frameParent;
                         selectedSubColorIndex = position;
                         notifyDataSetChanged();
 
-                        DrawState.currentColor = subColors.get(position);
+                        DrawState.selectedColor = subColors.get(position);
                         lineView.setDrawingColor(subColors.get(position));
                         DrawState.colorIndex = position;
 
@@ -1426,8 +1428,8 @@ public static RelativeLayout frameParent;
             // These values are only valid after layout, which is why they are read in a global
             // layout callback and not in onCreate. The listener is never removed, so they are
             // recomputed on every layout pass.
-            DrawState.centerX = zoomContainer.getWidth() / 2;
-            DrawState.centerY = zoomContainer.getHeight() / 2;
+            DrawState.limitX = zoomContainer.getWidth() / 2;
+            DrawState.limitY = zoomContainer.getHeight() / 2;
 
             DrawState.screenCenterX = screenSize.x / 2;
             DrawState.screenCenterY = screenSize.y / 2;

@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import draw.dlwapp.rangolidraw.R;
-import draw.dlwapp.rangolidraw.adapter.ImageGridAdapter;
+import draw.dlwapp.rangolidraw.imagelist.ImageGridAdapter;
 import draw.dlwapp.rangolidraw.drw_helperclasses.DrawState;
 import draw.dlwapp.rangolidraw.drw_helperclasses.ImageStore;
 
@@ -48,7 +48,7 @@ public class drw_selectdrawimage extends AppCompatActivity {
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void onBackClick(View view) {
@@ -105,10 +105,10 @@ public class drw_selectdrawimage extends AppCompatActivity {
         // The shared static list is cleared first, so reopening this screen does not append the
         // templates again.
         DrawState.imageList.clear();
-        for (int i = 0; i < ImageStore.drawImages.length; i++) {
-            // Adds the whole drawImages array once per element, so the list ends up holding
-            // drawImages.length references to the same array.
-            DrawState.imageList.add(ImageStore.drawImages);
+        for (int i = 0; i < ImageStore.assetImageIds.length; i++) {
+            // Adds the whole assetImageIds array once per element, so the list ends up holding
+            // assetImageIds.length references to the same array.
+            DrawState.imageList.add(ImageStore.assetImageIds);
         }
 
         recyclerView.setVisibility(View.VISIBLE);

@@ -38,6 +38,30 @@ public class DrawState {
     public static ArrayList<String> fileNames;
     public static ArrayList<Integer> colorIds;
     public static ArrayList<Integer[]> pixelHistory;
+    public static ArrayList<Integer> stepValues;
+    public static ArrayList<Path> savedPaths;
+    public static ArrayList<Path> tempPaths;
+    public static ArrayList<Integer[]> imageList;
+    public static int shareCount;
+    public static int selectedStep;
+    public static int colorIndex;
+    public static int strokeSize;
+    public static float brushSize;
+    public static int opacity = 0;
+    public static Bitmap stepBitmap;
+    public static Bitmap currentBitmap;
+    public static Bitmap currentDrawing;
+    public static int drawCount;
+    public static int selectedPosition;
+    public static int screenWidth, screenHeight;
+    public static int viewWidth, viewHeight;
+    public static int screenCenterX, screenCenterY;
+    public static float scale;
+    public static float cursorX, cursorY;
+    public static int limitX, limitY;
+    public static int pathIndex;
+    public static int remainingSteps;
+    public static boolean stepDone;
 
     static {
         // The lists are created once at class load, so they are never null. Nothing in this class
@@ -46,5 +70,9 @@ public class DrawState {
         fileNames = new ArrayList<>();
         colorIds = new ArrayList<>();
         pixelHistory = new ArrayList<>();
+        stepValues = new ArrayList<>();
+        savedPaths = new ArrayList<>();
+        tempPaths = new ArrayList<>();
+        imageList = new ArrayList<>();
     }
 }

@@ -16,6 +16,7 @@ public class ImageStore {
     public static int selectedImage;
     public static Uri imageUri;
     public static int imageSize = 320;
+    public static int savedCount;
     /**
      * Bundled template drawables in display order. Any index into this array must stay below its
      * length of 25.

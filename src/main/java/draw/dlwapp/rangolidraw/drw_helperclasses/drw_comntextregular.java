@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.a0;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view that always uses the bundled regular font asset, loaded for each new instance.
  */
-public class drw_comntextregular extends a0 {
+public class drw_comntextregular extends AppCompatTextView {
 
 
     public drw_comntextregular(Context context, AttributeSet attrs) {

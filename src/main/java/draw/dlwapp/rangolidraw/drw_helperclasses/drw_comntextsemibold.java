@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.a0;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view that always uses the bundled semibold font asset, loaded again for each new instance.
  */
-public class drw_comntextsemibold extends a0 {
+public class drw_comntextsemibold extends AppCompatTextView {
 
     public drw_comntextsemibold(Context context, AttributeSet attrs) {
         super(context,attrs);

@@ -120,7 +120,7 @@ public class drw_imagepathview extends View {
                     animMeasure.getPosTan(length * animation.getAnimatedFraction(), point,
                             null);
                     drw_editor.customPen.setTranslationX(point[0]);
-                    drw_editor.customPen.setTranslationY(point[1] - drw_custompen.tipOffset);
+                    drw_editor.customPen.setTranslationY(point[1] - drw_custompen.bitmapHeight);
                 }
             };
 
@@ -186,7 +186,7 @@ public class drw_imagepathview extends View {
 
         @Override
         public void run() {
-            drw_editor.belowPath.setActive(Boolean.valueOf(false));
+            drw_editor.belowPath.initPaint(Boolean.valueOf(false));
             //Use the path to measure the length and get the length
             PathMeasure pm = new PathMeasure(path, false);
             pathLength = pm.getLength();
@@ -201,7 +201,7 @@ public class drw_imagepathview extends View {
             float[] pos = new float[]{DrawState.cursorX, DrawState.cursorY};
 
             drw_editor.customPen.setTranslationX(pos[0]);
-            drw_editor.customPen.setTranslationY(pos[1] - drw_custompen.tipOffset);
+            drw_editor.customPen.setTranslationY(pos[1] - drw_custompen.bitmapHeight);
 
             drw_editor.customPen.setVisibility(View.VISIBLE);
 

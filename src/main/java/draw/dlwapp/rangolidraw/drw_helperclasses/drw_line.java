@@ -82,7 +82,7 @@ public class drw_line extends View implements View.OnTouchListener {
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStrokeWidth(strokeWidth);
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(Color.parseColor(DrawState.strokeColor));
+        fillPaint.setColor(Color.parseColor(DrawState.selectedColor));
         display = ((Activity) context).getWindowManager().getDefaultDisplay();
         // Bitmaps are sized to the full display, not the view. The context must be an Activity, or
         // the cast throws an exception.
@@ -148,7 +148,7 @@ public class drw_line extends View implements View.OnTouchListener {
         // order. This lets erase strokes that use CLEAR cut through strokes drawn before them.
         Canvas canvas = new Canvas(this.bufferBitmap);
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        backgroundBitmap = DrawState.baseBitmap;
+        backgroundBitmap = DrawState.backgroundBitmap;
         if (backgroundBitmap != null) {
             canvas.drawBitmap(backgroundBitmap, 0, 0, null);
         }
@@ -247,11 +247,11 @@ public class drw_line extends View implements View.OnTouchListener {
                      strokePaint = new Paint();
                     strokePaint.setAntiAlias(true);
                     strokePaint.setDither(true);
-                    strokePaint.setStrokeWidth((float) DrawState.strokeSize);
+                    strokePaint.setStrokeWidth((float) DrawState.brushSize);
                     strokePaint.setStyle(Paint.Style.STROKE);
                     strokePaint.setStrokeJoin(Paint.Join.ROUND);
                     strokePaint.setStrokeCap(Paint.Cap.ROUND);
-                    strokePaint.setColor(Color.parseColor(DrawState.strokeColor));
+                    strokePaint.setColor(Color.parseColor(DrawState.selectedColor));
                     if (eraseMode) {
 
                         Paint paint = new Paint();
@@ -262,7 +262,7 @@ public class drw_line extends View implements View.OnTouchListener {
                         // transparency through the layers drawn below it.
                         strokePaint.setColor(0);
                         strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                        strokePaint.setStrokeWidth(DrawState.eraserWidth);
+                        strokePaint.setStrokeWidth(DrawState.strokeSize);
                         drw_line.strokes.add(new DrawStroke(currentPath, strokePaint, 1, true));
 
                         return true;

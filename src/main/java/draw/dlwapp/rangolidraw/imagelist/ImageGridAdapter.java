@@ -111,9 +111,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final ImageViewHolder vh = (ImageViewHolder) holder;
 
 
-        // The drawable comes from ImageStore.imageIds, not from items. That array needs at least
+        // The drawable comes from ImageStore.assetImageIds, not from items. That array needs at least
         // getItemCount() entries.
-        vh.thumb.setImageDrawable(context.getResources().getDrawable(ImageStore.imageIds[pos].intValue()));
+        vh.thumb.setImageDrawable(context.getResources().getDrawable(ImageStore.assetImageIds[pos].intValue()));
 for (int i=0;i<=items.size()-1;i++)
 
         // show the overlay on the last clicked position

@@ -1,9 +1,10 @@
 package draw.dlwapp.rangolidraw.imagelist;
 
 /**
- * Holds only a title.
+ * Holds a title and the file path of a saved drawing.
  */
 public class ImageItem {
 
     public String title;
+    public String path;
 }
