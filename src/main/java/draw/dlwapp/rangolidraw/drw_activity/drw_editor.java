@@ -919,6 +919,7 @@ public static RelativeLayout frameParent;
         loadInterstitialAd();
         appName = getResources().getString(R.string.app_name);
         DrawState.selectedStep = 0;
+        DrawState.pathIndex = 0;
 
         appContext = this;
 

@@ -230,6 +230,7 @@ public class drw_imagepathview extends View {
                         DrawState.stepBitmap = DrawState.stepBitmap != null && newBmp != null ? mergeBitmaps(DrawState.stepBitmap, newBmp) : newBmp;
 
                         drw_editor.backgroundImage.setImageBitmap(DrawState.stepBitmap);
+                        drw_editor.backgroundImage.setVisibility(View.VISIBLE);
 
                         drw_editor.lineView.setEnabled(true);
                         drw_editor.belowPath.setFocusableInTouchMode(false);
@@ -245,6 +246,7 @@ public class drw_imagepathview extends View {
                             drw_editor.nextStepButton.setBackgroundResource(R.drawable.drw_nextshape);
                         }
                         DrawState.pathIndex = DrawState.pathIndex + 1;
+                        DrawState.selectedStep = DrawState.selectedStep + 1;
                         DrawState.remainingSteps = DrawState.remainingSteps - 1;
                         if (DrawState.remainingSteps > 0) {
                             drw_editor.nextStepButton.performClick();
