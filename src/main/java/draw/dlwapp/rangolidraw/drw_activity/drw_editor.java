@@ -327,6 +327,7 @@ public static RelativeLayout frameParent;
                     // is hidden again when tracking stops.
                     if (progress <= 1) {
                         penSizeSeekBar.setProgress(1);
+                        penSizeText.setText("Size : 1");
                         DrawState.brushSize = 1f;
                         lineView.setDrawcirclepointer(true);
                         lineView.setPointerstrokewidth(1);

@@ -130,10 +130,9 @@ public class drw_line extends View implements View.OnTouchListener {
     }
 
     /**
-     * This moves the newest entry of undoneStrokes back onto strokes, which is the reverse of what
-     * redo does; the button wiring depends on this pairing.
+     * Moves the newest entry of undoneStrokes back onto strokes.
      */
-    public final boolean undo() {
+    public final boolean redo() {
         if (drw_line.undoneStrokes.size() > 0) {
             drw_line.strokes.add(drw_line.undoneStrokes.remove(drw_line.undoneStrokes.size() - 1));
             refreshCanvas();
@@ -180,7 +179,7 @@ public class drw_line extends View implements View.OnTouchListener {
      * This pops the newest stroke into undoneStrokes. System.gc only hints that memory should be
      * reclaimed.
      */
-    public final boolean redo() {
+    public final boolean undo() {
         Log.e("see","click for undo "+drw_line.strokes.size());
         if (drw_line.strokes.size() > 0) {
             drw_line.undoneStrokes.add(drw_line.strokes.remove(drw_line.strokes.size() - 1));
