@@ -162,9 +162,9 @@ public class EditorToolsTest {
 
     @Test
     public void undoAndRedoWithNothingToMoveSaySo() {
+        drw_line.undoneStrokes.clear();
         click(R.id.drawredoimage);
         assertEquals("No stroke to make redo", ShadowToast.getTextOfLatestToast());
-        drw_line.undoneStrokes.clear();
         click(R.id.drawundoimage);
         assertEquals("No stroke to make undo", ShadowToast.getTextOfLatestToast());
         click(R.id.drwclear);

@@ -1474,9 +1474,9 @@ public static RelativeLayout frameParent;
                 ArrayList<Object> drawPathList = new ArrayList<>();
                 drawPathList.addAll(drw_line.strokes);
 
-                // The drawing is captured from the view cache. When the view is shown mirrored,
-                // the capture is flipped back so the saved file is unmirrored.
-                Bitmap stripped = isFlipped ? flipBitmap(captureViewBitmap(drawRelative), true, false) : captureViewBitmap(drawRelative);
+                // The drawing is captured from the view cache, which holds the view without the
+                // mirror that flip puts on its parent, so the saved file is unmirrored.
+                Bitmap stripped = captureViewBitmap(drawRelative);
                 DrawState.currentBitmap = stripped;
 
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
