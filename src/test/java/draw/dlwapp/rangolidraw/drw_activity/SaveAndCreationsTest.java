@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -175,7 +176,9 @@ public class SaveAndCreationsTest {
         assertEquals("image/*", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
-        assertEquals(file.length(), screen.getContentResolver().openInputStream(stream).available());
+        try (InputStream shared = screen.getContentResolver().openInputStream(stream)) {
+            assertEquals(file.length(), shared.available());
+        }
 
         screen.findViewById(R.id.drawscrback).performClick();
         assertEquals(drw_start.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
