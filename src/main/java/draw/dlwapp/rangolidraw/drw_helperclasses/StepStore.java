@@ -11,7 +11,8 @@ public class StepStore {
     /** Every path is a step of its own. */
     public static ArrayList<Integer> loadSteps(String imageId) {
         ArrayList<Integer> steps = new ArrayList<>();
-        for (int i = 0; i < RangoliPaths.loadPaths(imageId).size(); i++) {
+        int paths = RangoliPaths.loadPaths(imageId).size();
+        for (int i = 0; i < paths; i++) {
             steps.add(1);
         }
         return steps;
