@@ -118,6 +118,8 @@ public class GuidedStepsTest {
             drawOver("21", path);
         }
         assertEquals(paths, DrawState.pathIndex);
+        // Past the last path there is nothing to load, and asking for it leaves the path empty.
+        drw_editor.topPathView.loadPath("21");
         drw_editor.nextStepButton.performClick();
         Ui.run(100);
         assertEquals(-1, DrawState.selectedStep);
@@ -130,11 +132,14 @@ public class GuidedStepsTest {
     }
 
     @Test
-    public void everyDesignHasOneNonZeroStepEntryPerPath() {
+    public void everyDesignHasOneNonZeroStepEntryPerPathAndEveryPathParses() {
         for (int design = 0; design < 25; design++) {
             ArrayList<Integer> steps = StepStore.loadSteps(String.valueOf(design));
             assertEquals(RangoliPaths.loadPaths(String.valueOf(design)).size(), steps.size());
             assertTrue(!steps.contains(0));
+            for (String path : RangoliPaths.loadPaths(String.valueOf(design))) {
+                assertTrue(new PathMeasure(PathFactory.buildPath(path, 0, 0), false).getLength() > 0);
+            }
         }
     }
 }

@@ -179,6 +179,7 @@ public class ColorPickerDialog {
 
                     updateSaturationCursor();
                     newColorView.setBackgroundColor(getColor());
+                    updateOverlayColor();
 
                     return true;
                 }

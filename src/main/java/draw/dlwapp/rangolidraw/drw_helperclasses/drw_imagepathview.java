@@ -305,8 +305,8 @@ public class drw_imagepathview extends View {
         this.path = new Path();
         if (path != null) {
             paths = RangoliPaths.loadPaths(path);
-            // When pathIndex equals size, this check passes and paths.get throws an exception.
-            if (paths.size() < DrawState.pathIndex) {
+            // Past the last path (pathIndex at or beyond size) there is nothing to load.
+            if (paths.size() <= DrawState.pathIndex) {
                 paths.size();
                 int x = DrawState.pathIndex;
 
@@ -331,8 +331,8 @@ public class drw_imagepathview extends View {
                 int cursorShiftX = 0;
                 int cursorShiftY = 0;
                 // The shift moves the shape's centre onto (limitX, limitY) while keeping the
-                // drawing offset. If the centre is already on the limit, the shift stays 0.
-                if (DrawState.cursorX < DrawState.limitX) {
+                // drawing offset. If the centre is already on the limit, the shift is the offset.
+                if (DrawState.cursorX <= DrawState.limitX) {
                     cursorShiftX = (int) (DrawState.offsetX + DrawState.limitX - DrawState.cursorX);
 
                 } else if (DrawState.cursorX > DrawState.limitX) {
@@ -340,7 +340,7 @@ public class drw_imagepathview extends View {
 
                 }
 
-                if (DrawState.cursorY < DrawState.limitY) {
+                if (DrawState.cursorY <= DrawState.limitY) {
                     cursorShiftY = (int) (DrawState.offsetY + DrawState.limitY - DrawState.cursorY);
 
                 } else if (DrawState.cursorY > DrawState.limitY) {
