@@ -859,9 +859,9 @@ public static RelativeLayout frameParent;
     public String buildOutputPath() {
         String dirPath = Environment.getExternalStorageDirectory() + "/" + appName + "/";
 
-        // The current time in milliseconds keeps each saved name unique. The name ends in .jpeg,
-        // but the data written to it is PNG.
-        String fileName = getResources().getString(R.string.defltfilnam) + System.currentTimeMillis() +  ".jpeg";
+        // The current time in milliseconds keeps each saved name unique. The data written to it
+        // is PNG.
+        String fileName = getResources().getString(R.string.defltfilnam) + System.currentTimeMillis() +  ".png";
 
         return dirPath + fileName;
     }
@@ -1036,10 +1036,11 @@ public static RelativeLayout frameParent;
                 }
 
                 AssetManager assetManager = activity.getAssets();
-                // The asset is opened and decoded on every bind and the stream is never closed.
+                // The asset is opened and decoded on every bind, and its stream closed.
                 // The copy is needed because applyColorFilter draws into the bitmap.
                 InputStream istr = assetManager.open("colortrnsprntshape.png");
                 Bitmap bitmap=BitmapFactory.decodeStream(istr);
+                istr.close();
                 Bitmap clone=bitmap.copy(Bitmap.Config.ARGB_8888, true);
               holder.colorImage.setImageBitmap(applyColorFilter(clone,Color.parseColor(colors.get(position))));
                 holder.colorImage.setOnClickListener(new View.OnClickListener() {
@@ -1461,6 +1462,12 @@ public static RelativeLayout frameParent;
         protected void onPreExecute() {
             super.onPreExecute();
 
+            // The drawing is captured here, on the UI thread, from the view cache, which holds
+            // the view without the mirror that flip puts on its parent, so the saved file is
+            // unmirrored.
+            Bitmap stripped = captureViewBitmap(drawRelative);
+            DrawState.currentBitmap = stripped;
+
             dialog = new ProgressDialog(drw_editor.this);
             dialog.setCancelable(false);
             dialog.setMessage("Saving");
@@ -1473,11 +1480,6 @@ public static RelativeLayout frameParent;
                 // This copy of the strokes is never used further on.
                 ArrayList<Object> drawPathList = new ArrayList<>();
                 drawPathList.addAll(drw_line.strokes);
-
-                // The drawing is captured from the view cache, which holds the view without the
-                // mirror that flip puts on its parent, so the saved file is unmirrored.
-                Bitmap stripped = captureViewBitmap(drawRelative);
-                DrawState.currentBitmap = stripped;
 
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 DrawState.currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -1510,18 +1512,21 @@ public static RelativeLayout frameParent;
                 ImageStore.imageUri = Uri.parse("file://" + savedFile.getPath());
 
                 FileOutputStream fos = new FileOutputStream(savedFile);
-                // Transparent margins are cropped, then the image is padded onto white. The PNG
-                // keeps a white background instead of transparency.
-                Bitmap cropped = cropToContent(DrawState.currentBitmap);
+                try {
+                    // Transparent margins are cropped, then the image is padded onto white. The
+                    // PNG keeps a white background instead of transparency.
+                    Bitmap cropped = cropToContent(DrawState.currentBitmap);
 
-                Bitmap finalBtm = padToCanvas(cropped);
-                finalBtm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    Bitmap finalBtm = padToCanvas(cropped);
+                    finalBtm.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-                fos.flush();
-                fos.close();
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 MediaScannerConnection.scanFile(drw_editor.this, new String[]{savedFile.getAbsolutePath()},
-                        new String[]{"image/jpeg"}, null);
+                        new String[]{"image/png"}, null);
 
                 notifyMediaScanner(savedFile);
 
@@ -1539,7 +1544,7 @@ public static RelativeLayout frameParent;
             super.onPostExecute(arg);
 
             // Runs on the UI thread after the background save. A failure re-enables the save
-            // button so the user can retry.
+            // button and gives the pen back its colour, so the user can go on and retry.
             dialog.dismiss();
 
             if (saveSucceeded) {
@@ -1585,6 +1590,7 @@ public static RelativeLayout frameParent;
             else
             {
                 storeButton.setEnabled(true);
+                lineView.setDrawingColor(DrawState.selectedColor);
                 Toast.makeText(drw_editor.this, "Saving failed", Toast.LENGTH_SHORT).show();
             }
         }
@@ -1601,8 +1607,7 @@ public static RelativeLayout frameParent;
         src.getPixels(pixels, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
 
         // The defaults keep the whole bitmap when no pixel is non-transparent. right and bottom
-        // start one past the last column and row, but when found they are the inclusive last
-        // index, so a found box loses one column and one row.
+        // are one past the last column and row, both as defaults and when found.
         int left = 0, top = 0, right = width, bottom = height;
         // scan for leftmost non-transparent
         outer:
@@ -1631,7 +1636,7 @@ public static RelativeLayout frameParent;
         for (int x = src.getWidth() - 1; x >= left; x--) {
             for (int y = src.getHeight() - 1; y >= top; y--) {
                 if (pixels[x + y * src.getWidth()] != 0) {
-                    right = x;
+                    right = x + 1;
                     break outer;
                 }
             }
@@ -1641,7 +1646,7 @@ public static RelativeLayout frameParent;
         for (int y = src.getHeight() - 1; y >= top; y--) {
             for (int x = src.getWidth() - 1; x >= left; x--) {
                 if (pixels[x + y * src.getWidth()] != 0) {
-                    bottom = y;
+                    bottom = y + 1;
                     break outer;
                 }
             }

@@ -10,9 +10,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -91,7 +94,7 @@ public class SaveAndCreationsTest {
         assertEquals(drw_sharedraw.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("ImagePath"));
         assertEquals(folder(), saved.getParentFile());
-        assertTrue(saved.getName().matches("Rangoli_\\d+\\.jpeg"));
+        assertTrue(saved.getName().matches("Rangoli_\\d+\\.png"));
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(400, image.getWidth());
         assertEquals(425, image.getHeight());
@@ -112,9 +115,34 @@ public class SaveAndCreationsTest {
     }
 
     @Test
+    public void aFailedSaveSaysSoAndThePenMarkerKeepsItsColour() throws Exception {
+        folder().getParentFile().mkdirs();
+        folder().createNewFile();
+        drw_editor editor = Robolectric.buildActivity(drw_editor.class, new Intent().putExtra("image_id", "0")).setup().get();
+        Ui.run(100);
+        drw_editor.nextStepButton.performClick();
+        Ui.run(100);
+        float x = 167 + (DrawState.screenWidth - 320) / 2, y = 114 + (DrawState.screenHeight - 400) / 2;
+        Ui.stroke(drw_editor.lineView, x - 40, y, x + 40, y);
+        Ui.run(100);
+        editor.findViewById(R.id.storedrawimage).performClick();
+        Ui.until(() -> "Saving failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(editor.findViewById(R.id.storedrawimage).isEnabled());
+
+        // A finger still down after moving shows the round marker, 6 px in radius, where it is.
+        DrawState.brushSize = 1;
+        long t = SystemClock.uptimeMillis();
+        drw_editor.lineView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 40, y + 40, 0));
+        drw_editor.lineView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 40, y + 40, 0));
+        Bitmap shown = Bitmap.createBitmap(drw_editor.lineView.getWidth(), drw_editor.lineView.getHeight(), Bitmap.Config.ARGB_8888);
+        drw_editor.lineView.draw(new Canvas(shown));
+        assertEquals(Color.parseColor(DrawState.selectedColor), shown.getPixel(Math.round(x + 40), Math.round(y + 44)));
+    }
+
+    @Test
     public void creationsListNewestFirstAndDeleteRemovesTheCheckedFiles() throws Exception {
-        File older = drawing("Rangoli_1.jpeg", 1_000_000L);
-        File newer = drawing("Rangoli_2.jpeg", 2_000_000L);
+        File older = drawing("Rangoli_1.png", 1_000_000L);
+        File newer = drawing("Rangoli_2.png", 2_000_000L);
         drw_createddrawimages creations = openCreations();
         RecyclerView rows = creations.findViewById(R.id.drawstoreimggrid);
         assertEquals(2, rows.getAdapter().getItemCount());
@@ -149,7 +177,7 @@ public class SaveAndCreationsTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.drwnoimage).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.drwselphoto).getVisibility());
 
-        drawing("Rangoli_3.jpeg", 3_000_000L);
+        drawing("Rangoli_3.png", 3_000_000L);
         drw_createddrawimages creations = openCreations();
         creations.findViewById(R.id.drw_imgselectall).performClick();
         Ui.run(100);
@@ -165,7 +193,7 @@ public class SaveAndCreationsTest {
 
     @Test
     public void shareSendsTheFileAsAContentUriAndBackGoesToStart() throws Exception {
-        File file = drawing("Rangoli_4.jpeg", 4_000_000L);
+        File file = drawing("Rangoli_4.png", 4_000_000L);
         drw_sharedraw screen = Robolectric.buildActivity(drw_sharedraw.class,
                 new Intent().putExtra("ImagePath", file.getPath())).setup().get();
         screen.findViewById(R.id.drwsharebtn).performClick();
