@@ -162,11 +162,12 @@ public class drw_createddrawimages extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Files that no longer exist are skipped silently, so deleting the
-                            // same drawing twice is harmless.
+                            // same drawing twice is harmless. A file that stays is reported.
+                            boolean allDeleted = true;
                             for (int i2 = 0; i2 < selectedPaths.size(); i2++) {
                                 File file = new File((String) selectedPaths.get(i2));
                                 if (file.exists()) {
-                                    file.delete();
+                                    allDeleted &= file.delete();
                                     // Rescanning the deleted path lets the media store drop its
                                     // entry for the file; the scan result is ignored.
                                     MediaScannerConnection.scanFile(drw_createddrawimages.this, new String[]{file.getAbsolutePath()}, null,
@@ -177,7 +178,8 @@ public class drw_createddrawimages extends AppCompatActivity {
                                             });
                                 }
                             }
-                            Toast.makeText(drw_createddrawimages.this, "Selected drawings are deleted", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(drw_createddrawimages.this, allDeleted ? "Selected drawings are deleted"
+                                    : "Some drawings could not be deleted", Toast.LENGTH_SHORT).show();
                             // Restart this screen without animation to reload the list
                             finish();
                             // Zero transitions around finish and restart make the reload look like
@@ -239,6 +241,7 @@ public class drw_createddrawimages extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
     }
 
@@ -352,9 +355,11 @@ public class drw_createddrawimages extends AppCompatActivity {
             holder.container.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping anywhere on the row acts as a tap on its checkbox, so both paths
-                    // toggle the same flag.
-                    holder.checkBox.performClick();
+                    // In selection mode, tapping anywhere on the row acts as a tap on its
+                    // checkbox, so both paths toggle the same flag.
+                    if (isSelectMode) {
+                        holder.checkBox.performClick();
+                    }
                 }
             });
             holder.checkBox.setOnClickListener(new OnClickListener() {

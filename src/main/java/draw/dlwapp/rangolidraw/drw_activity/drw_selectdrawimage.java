@@ -119,6 +119,12 @@ public class drw_selectdrawimage extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
     class ImageItemClickListener implements ImageGridAdapter.ItemClickListener
     {
         ImageItemClickListener() {}

@@ -153,9 +153,11 @@ public class SaveAndCreationsTest {
         assertEquals(newer.getPath(), open.getStringExtra("ImagePath"));
 
         creations = openCreations();
+        row(creations, 0).container.performClick();
         creations.findViewById(R.id.drwselphoto).performClick();
         Ui.run(100);
         assertEquals(View.VISIBLE, row(creations, 0).checkBox.getVisibility());
+        assertFalse(row(creations, 0).checkBox.isChecked());
         creations.findViewById(R.id.drwseldelete).performClick();
         assertEquals("Please select drawings", ShadowToast.getTextOfLatestToast());
 
