@@ -1120,6 +1120,7 @@ public static RelativeLayout frameParent;
                 AssetManager assetManager = getAssets();
                 InputStream istr = assetManager.open("colortrnsprntshape.png");
                 Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                istr.close();
                 Bitmap clone = bitmap.copy(Bitmap.Config.ARGB_8888, true);
              holder.colorImage.setImageBitmap(applyColorFilter(clone, Color.parseColor(subColors.get(position))));
                 holder.colorImage.setOnClickListener(new View.OnClickListener() {
