@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -125,7 +126,7 @@ public class drw_createddrawimages extends AppCompatActivity {
         loadAd();
         // The editor obtained here is never used; preferences are only read through prefs on this
         // screen.
-        prefs = getSharedPreferences("colrrateus", 0);
+        prefs = getSharedPreferences("colrrateus", MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         TextView textView= findViewById(R.id.drawscrtext);
         noImageText = (TextView) findViewById(R.id.drwnoimage);
@@ -133,8 +134,8 @@ public class drw_createddrawimages extends AppCompatActivity {
         selectButton = (ImageView) findViewById(R.id.drwselphoto);
         selectAllButton = (ImageView) findViewById(R.id.drw_imgselectall);
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "drw_comontext_semibold.otf"));
-        // Flag value 128 keeps the screen on while this activity is in the foreground.
-        getWindow().addFlags(128);
+        // Keeps the screen on while this activity is in the foreground.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.backButton = (ImageView) findViewById(R.id.drawscrback);
         this.recyclerView = (RecyclerView) findViewById(R.id.drawstoreimggrid);
         this.context = this;
@@ -336,7 +337,7 @@ public class drw_createddrawimages extends AppCompatActivity {
         LayoutInflater inflater = null;
 
         public ImageAdapter(Context context) {
-            this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -475,13 +476,12 @@ public class drw_createddrawimages extends AppCompatActivity {
     }
 
     /**
-     * Opens the drawing at index i of savedDrawings in the share screen and closes this one. Flag
-     * value 335544320 is passed unchanged to the intent.
+     * Opens the drawing at index i of savedDrawings in the share screen and closes this one.
      */
     public void openImage(int i) {
         Intent intent = new Intent(this, drw_sharedraw.class);
         intent.putExtra("ImagePath", ((ImageItem) ImageStore.savedDrawings.get(i)).path);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }

@@ -942,7 +942,7 @@ public static RelativeLayout frameParent;
 
         syncStepState();
 
-        prefs = getSharedPreferences("mypref", 0);
+        prefs = getSharedPreferences("mypref", MODE_PRIVATE);
     }
 
     class ColorPickerListener implements ColorPickerDialog.ColorPickerCallback{
@@ -1276,9 +1276,9 @@ public static RelativeLayout frameParent;
                         storeButton.setEnabled(false);
                         isZoomed = false;
 
-                        // The drawing colour is set to 0, which is fully transparent, before
+                        // The drawing colour is set to fully transparent before
                         // capture, so the pointer does not appear in the saved image.
-                        lineView.setDrawingColor(0);
+                        lineView.setDrawingColor(Color.TRANSPARENT);
                         saveStepPreference();
 
                         SaveImageTask saveImageTask = new SaveImageTask();
@@ -1291,7 +1291,7 @@ public static RelativeLayout frameParent;
                 break;
 
             case R.id.drwclear:
-                clearButton.setBackgroundColor(0);
+                clearButton.setBackgroundColor(Color.TRANSPARENT);
                 Handler ch = new Handler();
                 ch.postDelayed(new Runnable() {
                     @Override

@@ -67,8 +67,8 @@ public class drw_selectdrawimage extends AppCompatActivity {
     private void openEditor(String str) {
         Intent intent = new Intent(this, drw_editor.class);
         intent.putExtra("image_id", str);
-        // Flag value 67141632 is applied both here and on the back navigation.
-        intent.setFlags(67141632);
+        // The same flags are applied both here and on the back navigation.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -77,7 +77,7 @@ public class drw_selectdrawimage extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, drw_start.class);
-        intent.setFlags(67141632);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -91,7 +91,7 @@ public class drw_selectdrawimage extends AppCompatActivity {
         adView.setAdUnitId(getString(R.string.ad_banner));
         adContainer.addView(adView);
         loadAd();
-        prefs = getSharedPreferences("mypref", 0);
+        prefs = getSharedPreferences("mypref", MODE_PRIVATE);
         backButton = (ImageView) findViewById(R.id.drawscrback);
         backButton.setOnClickListener(new View.OnClickListener()
         {

@@ -46,8 +46,7 @@ public class drw_downpath extends View {
      */
     public void initPaint(Boolean isFromDraw) {
         {
-            // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-            this.paint = new Paint(1);
+            this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.paint.setAntiAlias(true);
             this.paint.setFilterBitmap(true);
             this.paint.setDither(true);

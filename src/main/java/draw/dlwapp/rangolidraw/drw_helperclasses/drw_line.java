@@ -118,7 +118,7 @@ public class drw_line extends View implements View.OnTouchListener {
             }
 
             if (clearBackground) {
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
             } else if (savedBackground != null) {
                 canvas.drawBitmap(savedBackground, 0, 0, (Paint)null);
             }
@@ -259,7 +259,7 @@ public class drw_line extends View implements View.OnTouchListener {
                         paint.setDither(true);
                         // Erasing uses CLEAR at eraser width, so when replayed it punches
                         // transparency through the layers drawn below it.
-                        strokePaint.setColor(0);
+                        strokePaint.setColor(Color.TRANSPARENT);
                         strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                         strokePaint.setStrokeWidth(DrawState.strokeSize);
                         drw_line.strokes.add(new DrawStroke(currentPath, strokePaint, 1, true));
