@@ -129,15 +129,15 @@ public class drw_createddrawimages extends AppCompatActivity {
         prefs = getSharedPreferences("colrrateus", MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         TextView textView= findViewById(R.id.drawscrtext);
-        noImageText = (TextView) findViewById(R.id.drwnoimage);
-        deleteButton = (ImageView) findViewById(R.id.drwseldelete);
-        selectButton = (ImageView) findViewById(R.id.drwselphoto);
-        selectAllButton = (ImageView) findViewById(R.id.drw_imgselectall);
+        noImageText = findViewById(R.id.drwnoimage);
+        deleteButton = findViewById(R.id.drwseldelete);
+        selectButton = findViewById(R.id.drwselphoto);
+        selectAllButton = findViewById(R.id.drw_imgselectall);
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "drw_comontext_semibold.otf"));
         // Keeps the screen on while this activity is in the foreground.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        this.backButton = (ImageView) findViewById(R.id.drawscrback);
-        this.recyclerView = (RecyclerView) findViewById(R.id.drawstoreimggrid);
+        this.backButton = findViewById(R.id.drawscrback);
+        this.recyclerView = findViewById(R.id.drawstoreimggrid);
         this.context = this;
 
         deleteButton.setOnClickListener(new OnClickListener() {
@@ -166,7 +166,7 @@ public class drw_createddrawimages extends AppCompatActivity {
                             // same drawing twice is harmless. A file that stays is reported.
                             boolean allDeleted = true;
                             for (int i2 = 0; i2 < selectedPaths.size(); i2++) {
-                                File file = new File((String) selectedPaths.get(i2));
+                                File file = new File(selectedPaths.get(i2));
                                 if (file.exists()) {
                                     allDeleted &= file.delete();
                                     // Rescanning the deleted path lets the media store drop its
@@ -237,7 +237,7 @@ public class drw_createddrawimages extends AppCompatActivity {
         });
         // Images are loaded off the main thread; the adapter is created only in onPostExecute, so
         // adapter is null until loading finishes and any tap before that would fail.
-        new LoadImagesTask().execute(new Void[0]);
+        new LoadImagesTask().execute();
     }
 
     @Override
@@ -291,9 +291,9 @@ public class drw_createddrawimages extends AppCompatActivity {
                         return file.lastModified() < file2.lastModified() ? 1 : 0;
                     }
                 });
-                return Boolean.valueOf(true);
+                return true;
             }
-            return Boolean.valueOf(false);
+            return false;
         }
 
         @Override
@@ -301,7 +301,7 @@ public class drw_createddrawimages extends AppCompatActivity {
             if (!(progressDialog == null || !progressDialog.isShowing() || progressDialog == null)) {
                 progressDialog.dismiss();
             }
-            if (bool.booleanValue()) {
+            if (bool) {
                 // Flags are appended one per loaded image, all unselected, which sets up the index
                 // alignment the adapter depends on.
                 for (int i = 0; i < ImageStore.savedDrawings.size(); i++) {
@@ -366,10 +366,10 @@ public class drw_createddrawimages extends AppCompatActivity {
             holder.checkBox.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int id = ((CheckBox) v).getId();
+                    int id = v.getId();
                     // Flips the flag for this row; the checkbox draws its own new checked state,
                     // so no rebind is needed here.
-                    selectedFlags.set(id, Boolean.valueOf(!selectedFlags.get(id).booleanValue()));
+                    selectedFlags.set(id, !selectedFlags.get(id));
                 }
             });
             holder.thumbContainer.setOnClickListener(new ThumbnailClickListener(this, holder, position));
@@ -381,7 +381,7 @@ public class drw_createddrawimages extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder.checkBox.setChecked(selectedFlags.get(position).booleanValue());
+            holder.checkBox.setChecked(selectedFlags.get(position));
 
             holder.position = position;
         }
@@ -467,10 +467,10 @@ public class drw_createddrawimages extends AppCompatActivity {
 
             ImageViewHolder(View view) {
                 super(view);
-                this.thumbnail = (ImageView) view.findViewById(R.id.drawstorageimgthumb);
-                this.container = (LinearLayout) view.findViewById(R.id.drwlin);
-                this.checkBox = (CheckBox) view.findViewById(R.id.drwchkbox);
-                this.thumbContainer = (LinearLayout) view.findViewById(R.id.flThumbContainer);
+                this.thumbnail = view.findViewById(R.id.drawstorageimgthumb);
+                this.container = view.findViewById(R.id.drwlin);
+                this.checkBox = view.findViewById(R.id.drwchkbox);
+                this.thumbContainer = view.findViewById(R.id.flThumbContainer);
             }
         }
     }
@@ -480,7 +480,7 @@ public class drw_createddrawimages extends AppCompatActivity {
      */
     public void openImage(int i) {
         Intent intent = new Intent(this, drw_sharedraw.class);
-        intent.putExtra("ImagePath", ((ImageItem) ImageStore.savedDrawings.get(i)).path);
+        intent.putExtra("ImagePath", ImageStore.savedDrawings.get(i).path);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();

@@ -198,8 +198,8 @@ public static RelativeLayout frameParent;
         // The container starts doubled in size. bindViews already saved its scale and transform
         // before this, so the later restores in showStep and goToNextStep go back to the pre-zoom
         // values, not to 2.0.
-        zoomContainer.setScaleX((float) 2.0);
-        zoomContainer.setScaleY((float) 2.0);
+        zoomContainer.setScaleX(2.0f);
+        zoomContainer.setScaleY(2.0f);
     }
 
     private void syncStepState() {
@@ -223,12 +223,12 @@ public static RelativeLayout frameParent;
 
 
     private void bindViews() {
-        zoomContainer=(FrameLayout)findViewById(R.id.drawlinzomcontr);
+        zoomContainer=findViewById(R.id.drawlinzomcontr);
 
-        nextStepButton=(Button)findViewById(R.id.drawnextstpimage);
+        nextStepButton=findViewById(R.id.drawnextstpimage);
         touchListener=new TouchHandler();
 
-        frameParent = (RelativeLayout) findViewById(R.id.frmparent);
+        frameParent = findViewById(R.id.frmparent);
 
         // The transform is read here, before setupScreenLayout changes the scale. The saved*
         // statics therefore hold the starting transform that later code restores. The frame* and
@@ -250,12 +250,12 @@ public static RelativeLayout frameParent;
         savedTranslationX = startTranslationX; savedTranslationY = startTranslationY;
         savedRotation = startRotation; savedRotationX = startRotationX; savedRotationY = startRotationY;
 
-        eraserButton=(ImageView)findViewById(R.id.draweditoreraser);
+        eraserButton=findViewById(R.id.draweditoreraser);
 
-        sizeButton=(ImageView)findViewById(R.id.draweditorsize);
+        sizeButton=findViewById(R.id.draweditorsize);
         colorNames = Arrays.asList(getResources().getStringArray(R.array.drawingcolorarr));
-        colorRecycler=(RecyclerView)findViewById(R.id.drwrecycolor);
-        subColorRecycler=(RecyclerView)findViewById(R.id.drwsubcolorlist);
+        colorRecycler=findViewById(R.id.drwrecycolor);
+        subColorRecycler=findViewById(R.id.drwsubcolorlist);
         RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(layoutManager);
 
@@ -280,30 +280,30 @@ public static RelativeLayout frameParent;
         // Scrolls the shade list to the selected entry so that the default shade is visible.
         subColorRecycler.scrollToPosition(selectedSubColorIndex);
 
-        colorLayout=(LinearLayout)findViewById(R.id.drawlinlaycolr);
-        penSizeLayout=(LinearLayout)findViewById(R.id.drawlinlaypensek);
-        eraserLayout =(LinearLayout)findViewById(R.id.eraserlinlay);
-        penButton=(ImageView)findViewById(R.id.draweditorpen);
+        colorLayout=findViewById(R.id.drawlinlaycolr);
+        penSizeLayout=findViewById(R.id.drawlinlaypensek);
+        eraserLayout =findViewById(R.id.eraserlinlay);
+        penButton=findViewById(R.id.draweditorpen);
 
-        LinearLayout layEdit=(LinearLayout)findViewById(R.id.drawlstcontr);
-        LinearLayout layBottom=(LinearLayout)findViewById(R.id.drawbomtomcontr2);
-        storeButton=(ImageView)findViewById(R.id.storedrawimage);
+        LinearLayout layEdit=findViewById(R.id.drawlstcontr);
+        LinearLayout layBottom=findViewById(R.id.drawbomtomcontr2);
+        storeButton=findViewById(R.id.storedrawimage);
 
 
-        backButton=(ImageView)findViewById(R.id.drawscrback);
-        clearButton=(TextView)findViewById(R.id.drwclear);
+        backButton=findViewById(R.id.drawscrback);
+        clearButton=findViewById(R.id.drwclear);
 
-        redoButton=(ImageView)findViewById(R.id.drawredoimage);
-        undoButton=(ImageView)findViewById(R.id.drawundoimage);
-        penSizeText =(TextView)findViewById(R.id.drawtexpensiz);
-        stepIndicator=(TextView)findViewById(R.id.stepindicator);
-        flipButton=(ImageView)findViewById(R.id.flipimage);
-        flipContainer = (RelativeLayout) findViewById(R.id. relflipdraw);
-        drawModeButton=(ImageView)findViewById(R.id.drawmodeimg);
+        redoButton=findViewById(R.id.drawredoimage);
+        undoButton=findViewById(R.id.drawundoimage);
+        penSizeText =findViewById(R.id.drawtexpensiz);
+        stepIndicator=findViewById(R.id.stepindicator);
+        flipButton=findViewById(R.id.flipimage);
+        flipContainer = findViewById(R.id. relflipdraw);
+        drawModeButton=findViewById(R.id.drawmodeimg);
 
-          eraserSizeText = (TextView) findViewById(R.id.erasersizetex);
-        eraserSeekBar = (SeekBar) findViewById(R.id.eraserseekbar);
-        penSizeSeekBar =(SeekBar)findViewById(R.id.drawpensek);
+          eraserSizeText = findViewById(R.id.erasersizetex);
+        eraserSeekBar = findViewById(R.id.eraserseekbar);
+        penSizeSeekBar =findViewById(R.id.drawpensek);
         // Pen and eraser sizes both start at 6 to match the seek bar progress and the pointer
         // width set further down.
         DrawState.strokeSize = 6; DrawState.brushSize = 6;
@@ -384,23 +384,23 @@ public static RelativeLayout frameParent;
 
             zoomContainer.addView(drawView);
             drawView.setLayoutParams(params);
-        topPathView=(drw_imagepathview) drawView.findViewById(R.id.drawtoppath);
+        topPathView=drawView.findViewById(R.id.drawtoppath);
 
-        belowPath=(drw_downpath) drawView.findViewById(R.id.drawbelowpth);
-        lineView=(drw_line) drawView.findViewById(R.id.drawpintview);
+        belowPath=drawView.findViewById(R.id.drawbelowpth);
+        lineView=drawView.findViewById(R.id.drawpintview);
         lineView.setPointerstrokewidth(6);
 
 
-        customPen=(drw_custompen) drawView.findViewById(R.id.drawcustmpenview);
+        customPen=drawView.findViewById(R.id.drawcustmpenview);
 
-        backgroundImage=(ImageView) drawView.findViewById(R.id.drawbkgimage);
+        backgroundImage=drawView.findViewById(R.id.drawbkgimage);
 
-        opacityView =(ImageView) drawView.findViewById(R.id.drawimagopacty);
-        final ImageView imagePreview =(ImageView) drawView.findViewById(R.id.drawprvuspnt);
-        drawRelative=(RelativeLayout) drawView.findViewById(R.id.drawrelativepnt);
+        opacityView =drawView.findViewById(R.id.drawimagopacty);
+        final ImageView imagePreview =drawView.findViewById(R.id.drawprvuspnt);
+        drawRelative=drawView.findViewById(R.id.drawrelativepnt);
 
-        fullImageView=(ImageView) drawView.findViewById(R.id.drawfulimgvw);
-       colorPickerButton=(ImageView)findViewById(R.id.drawimagecolrpckr);
+        fullImageView=drawView.findViewById(R.id.drawfulimgvw);
+       colorPickerButton=findViewById(R.id.drawimagecolrpckr);
 
         colorPickerButton.setOnClickListener(this);
         nextStepButton.setOnClickListener(this);
@@ -420,7 +420,7 @@ public static RelativeLayout frameParent;
 
        // Opacity is stored as a percentage and mapped to the overlay's alpha inversely: 0 gives
        // fully opaque and 100 gives transparent.
-       opacityView.setAlpha(1.0f - (float) DrawState.opacity / 100f);
+       opacityView.setAlpha(1.0f - DrawState.opacity / 100f);
 
         imageId = getIntent().getStringExtra("image_id");
 
@@ -688,10 +688,10 @@ public static RelativeLayout frameParent;
             zoomContainer.invalidate();
             Log.e("last path","last path");
 
-            scaleXAnimator = isFlipped ? ObjectAnimator.ofFloat(frameParent, "scaleX", (float) -1.7)
-                    : ObjectAnimator.ofFloat(frameParent, "scaleX", (float) 1.7);
+            scaleXAnimator = isFlipped ? ObjectAnimator.ofFloat(frameParent, "scaleX", -1.7f)
+                    : ObjectAnimator.ofFloat(frameParent, "scaleX", 1.7f);
 
-                    scaleYAnimator = ObjectAnimator.ofFloat(frameParent, "scaleY", (float) 1.7);
+                    scaleYAnimator = ObjectAnimator.ofFloat(frameParent, "scaleY", 1.7f);
             animatorSet = new AnimatorSet();
             animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
             animatorSet.setDuration(1000);
@@ -773,8 +773,8 @@ public static RelativeLayout frameParent;
 
                 Log.e("first time scale x", frameParent.getScaleX() + "-");
 
-                scaleXAnimator = ObjectAnimator.ofFloat(frameParent, "scaleX", (float) animX);
-                scaleYAnimator = ObjectAnimator.ofFloat(frameParent, "scaleY", (float) animY);
+                scaleXAnimator = ObjectAnimator.ofFloat(frameParent, "scaleX", animX);
+                scaleYAnimator = ObjectAnimator.ofFloat(frameParent, "scaleY", animY);
                 animatorSet = new AnimatorSet();
                 animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
                 animatorSet.setDuration(500);
@@ -1075,9 +1075,9 @@ public static RelativeLayout frameParent;
 
             public ColorHolder(View v) {
                 super(v);
-               colorImage = (ImageView)v.findViewById(R.id.colradptrimg);
-                 thumbImage =(ImageView)v.findViewById(R.id.colrthumbimgtrns);
-               selectionImage =(ImageView)v.findViewById(R.id.selimg);
+               colorImage = v.findViewById(R.id.colradptrimg);
+                 thumbImage =v.findViewById(R.id.colrthumbimgtrns);
+               selectionImage =v.findViewById(R.id.selimg);
              selectionImage.setVisibility(View.GONE);
             }
         }
@@ -1162,9 +1162,9 @@ public static RelativeLayout frameParent;
 
             public SubColorHolder(View v) {
                 super(v);
-               colorImage = (ImageView)v.findViewById(R.id.colradptrimg);
-               thumbImage =(ImageView)v.findViewById(R.id.colrthumbimgtrns);
-               selectionImage =(ImageView)v.findViewById(R.id.selimg);
+               colorImage = v.findViewById(R.id.colradptrimg);
+               thumbImage =v.findViewById(R.id.colrthumbimgtrns);
+               selectionImage =v.findViewById(R.id.selimg);
              selectionImage.setVisibility(View.GONE);
             }
         }

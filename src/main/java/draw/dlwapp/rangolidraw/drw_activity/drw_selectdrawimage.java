@@ -92,7 +92,7 @@ public class drw_selectdrawimage extends AppCompatActivity {
         adContainer.addView(adView);
         loadAd();
         prefs = getSharedPreferences("mypref", MODE_PRIVATE);
-        backButton = (ImageView) findViewById(R.id.drawscrback);
+        backButton = findViewById(R.id.drawscrback);
         backButton.setOnClickListener(new View.OnClickListener()
         {
              @Override

@@ -58,15 +58,15 @@ public class ColorPickerDialog {
                 R.layout.drw_colorpickerpopup, null);
 
         hueView = colorPickerContainer.findViewById(R.id.drawimagehue);
-        saturationView = (drw_colorpickerutils) colorPickerContainer.findViewById(R.id.drawsaturationlay);
-        hueCursor = (ImageView) colorPickerContainer.findViewById(R.id.dawcursrimgeview);
+        saturationView = colorPickerContainer.findViewById(R.id.drawsaturationlay);
+        hueCursor = colorPickerContainer.findViewById(R.id.dawcursrimgeview);
         oldColorView = colorPickerContainer.findViewById(R.id.drawoldcolorview);
         newColorView = colorPickerContainer.findViewById(R.id.drawnewcolorview);
-        saturationCursor = (ImageView) colorPickerContainer.findViewById(R.id.drawtargetimgeview);
-        dataContainer = (ViewGroup) colorPickerContainer.findViewById(R.id.relativedataconter);
+        saturationCursor = colorPickerContainer.findViewById(R.id.drawtargetimgeview);
+        dataContainer = colorPickerContainer.findViewById(R.id.relativedataconter);
         overlayView = colorPickerContainer.findViewById(R.id.drawoverlayviw);
-        alphaCursor = (ImageView) colorPickerContainer.findViewById(R.id.drawalphacursrimgeviw);
-        alphaView = (ImageView) colorPickerContainer.findViewById(R.id.drawalphaimg);
+        alphaCursor = colorPickerContainer.findViewById(R.id.drawalphacursrimgeviw);
+        alphaView = colorPickerContainer.findViewById(R.id.drawalphaimg);
         overlayView.setVisibility(addAlpha ? View.VISIBLE : View.GONE);
         alphaCursor.setVisibility(addAlpha ? View.VISIBLE : View.GONE);
         alphaView.setVisibility(addAlpha ? View.VISIBLE : View.GONE);

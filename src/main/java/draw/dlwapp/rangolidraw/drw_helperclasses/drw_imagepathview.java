@@ -186,7 +186,7 @@ public class drw_imagepathview extends View {
 
         @Override
         public void run() {
-            drw_editor.belowPath.initPaint(Boolean.valueOf(false));
+            drw_editor.belowPath.initPaint(false);
             //Use the path to measure the length and get the length
             PathMeasure pm = new PathMeasure(path, false);
             pathLength = pm.getLength();

@@ -120,11 +120,11 @@ public class drw_line extends View implements View.OnTouchListener {
             if (clearBackground) {
                 canvas.drawColor(Color.TRANSPARENT);
             } else if (savedBackground != null) {
-                canvas.drawBitmap(savedBackground, 0, 0, (Paint)null);
+                canvas.drawBitmap(savedBackground, 0, 0, null);
             }
 
             // displayBitmap is the same object as bufferBitmap once refreshCanvas has run.
-            canvas.drawBitmap( this.displayBitmap, 0, 0, (Paint)null);
+            canvas.drawBitmap( this.displayBitmap, 0, 0, null);
 
         }
     }
@@ -246,7 +246,7 @@ public class drw_line extends View implements View.OnTouchListener {
                      strokePaint = new Paint();
                     strokePaint.setAntiAlias(true);
                     strokePaint.setDither(true);
-                    strokePaint.setStrokeWidth((float) DrawState.brushSize);
+                    strokePaint.setStrokeWidth(DrawState.brushSize);
                     strokePaint.setStyle(Paint.Style.STROKE);
                     strokePaint.setStrokeJoin(Paint.Join.ROUND);
                     strokePaint.setStrokeCap(Paint.Cap.ROUND);

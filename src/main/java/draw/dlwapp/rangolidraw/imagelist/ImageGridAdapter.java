@@ -113,7 +113,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The drawable comes from ImageStore.assetImageIds, not from items. That array needs at least
         // getItemCount() entries.
-        vh.thumb.setImageDrawable(context.getResources().getDrawable(ImageStore.assetImageIds[pos].intValue()));
+        vh.thumb.setImageDrawable(context.getResources().getDrawable(ImageStore.assetImageIds[pos]));
 for (int i=0;i<=items.size()-1;i++)
 
         // show the overlay on the last clicked position
@@ -144,10 +144,10 @@ for (int i=0;i<=items.size()-1;i++)
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            ImageView image = (ImageView) itemView.findViewById(R.id.drawimagethumb);
-            thumb = (ImageView) itemView.findViewById(R.id.drawfullimagevw);
-            overlay = (LinearLayout) itemView.findViewById(R.id.drawlinlayimagethumb);
-            parentLayout =(RelativeLayout)itemView.findViewById(R.id.listparent);
+            ImageView image = itemView.findViewById(R.id.drawimagethumb);
+            thumb = itemView.findViewById(R.id.drawfullimagevw);
+            overlay = itemView.findViewById(R.id.drawlinlayimagethumb);
+            parentLayout =itemView.findViewById(R.id.listparent);
 
         }
 
