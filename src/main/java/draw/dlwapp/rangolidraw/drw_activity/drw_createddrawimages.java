@@ -124,10 +124,7 @@ public class drw_createddrawimages extends AppCompatActivity {
         adView.setAdUnitId(getString(R.string.ad_banner));
         adContainer.addView(adView);
         loadAd();
-        // The editor obtained here is never used; preferences are only read through prefs on this
-        // screen.
         prefs = getSharedPreferences("colrrateus", MODE_PRIVATE);
-        SharedPreferences.Editor ed = prefs.edit();
         TextView textView= findViewById(R.id.drawscrtext);
         noImageText = findViewById(R.id.drwnoimage);
         deleteButton = findViewById(R.id.drwseldelete);
@@ -249,9 +246,6 @@ public class drw_createddrawimages extends AppCompatActivity {
     class LoadImagesTask extends AsyncTask<Void, Void, Boolean> {
         ProgressDialog progressDialog = null;
 
-        LoadImagesTask() {
-        }
-
         @Override
         protected Boolean doInBackground(Void... voidArr) {
             if (ImageStore.savedDrawings.size() > 0) {
@@ -270,7 +264,7 @@ public class drw_createddrawimages extends AppCompatActivity {
                 if (listFiles != null) {
                     for (int i = 0; i < listFiles.length; i++) {
                         // Only plain files are listed; subdirectories are skipped.
-                        if (new File(listFiles[i].getAbsolutePath()).isFile()) {
+                        if (listFiles[i].isFile()) {
                             ImageItem imageItem = new ImageItem();
                             imageItem.path = listFiles[i].getAbsolutePath();
                             ImageStore.savedDrawings.add(imageItem);
@@ -298,7 +292,7 @@ public class drw_createddrawimages extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean bool) {
-            if (!(progressDialog == null || !progressDialog.isShowing() || progressDialog == null)) {
+            if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             if (bool) {
@@ -310,8 +304,7 @@ public class drw_createddrawimages extends AppCompatActivity {
                 noImageText.setVisibility(View.GONE);
                 selectButton.setVisibility(View.VISIBLE);
                 recyclerView.setLayoutManager(new LinearLayoutManager(drw_createddrawimages.this));
-                drw_createddrawimages myCreations = drw_createddrawimages.this;
-                myCreations.adapter = new ImageAdapter(myCreations);
+                adapter = new ImageAdapter(drw_createddrawimages.this);
                 recyclerView.setAdapter(adapter);
                 return;
             }
@@ -426,16 +419,7 @@ public class drw_createddrawimages extends AppCompatActivity {
                         new Handler().postDelayed(new OpenImageRunnable(this), 50);
                         return;
                     }
-                    ArrayList<Boolean> arrayList = selectedFlags;
-                    Boolean valueOf;
-                    if (arrayList.get(this.clickListener.position).booleanValue()) {
-                        arrayList = selectedFlags;
-                        valueOf = Boolean.valueOf(false);
-                    } else {
-                        arrayList = selectedFlags;
-                        valueOf = Boolean.valueOf(true);
-                    }
-                    arrayList.set(this.clickListener.position, valueOf);
+                    selectedFlags.set(this.clickListener.position, !selectedFlags.get(this.clickListener.position));
                     // A full rebind redraws the checkbox for the toggled row.
                     adapter.notifyDataSetChanged();
                 }

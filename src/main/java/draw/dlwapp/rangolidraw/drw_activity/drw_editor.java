@@ -65,7 +65,6 @@ import draw.dlwapp.rangolidraw.drw_helperclasses.drw_downpath;
 import draw.dlwapp.rangolidraw.drw_helperclasses.drw_imagepathview;
 import draw.dlwapp.rangolidraw.drw_helperclasses.drw_line;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -231,24 +230,10 @@ public static RelativeLayout frameParent;
         frameParent = findViewById(R.id.frmparent);
 
         // The transform is read here, before setupScreenLayout changes the scale. The saved*
-        // statics therefore hold the starting transform that later code restores. The frame* and
-        // pivot locals are read but never kept.
-        float startPivotX = zoomContainer.getPivotX(), startFramePivotX = frameParent.getPivotX();
-        float startPivotY = zoomContainer.getPivotY(), startFramePivotY = frameParent.getPivotY();
-
-        float startScaleX = zoomContainer.getScaleX(), frameScaleX = frameParent.getScaleX();
-        float startScaleY = zoomContainer.getScaleY(), frameScaleY = frameParent.getScaleY();
-
-        float startTranslationX = zoomContainer.getTranslationX(), frameTranslationX = frameParent.getTranslationX();
-        float startTranslationY = zoomContainer.getTranslationY(), frameTranslationY = frameParent.getTranslationY();
-
-        float startRotation = zoomContainer.getRotation(), frameRotation = frameParent.getRotation();
-        float startRotationX = zoomContainer.getRotationX(), frameRotationX = frameParent.getRotationX();
-        float startRotationY = zoomContainer.getRotationY(), frameRotationY = frameParent.getRotationY();
-
-        savedScaleX = startScaleX; savedScaleY = startScaleY;
-        savedTranslationX = startTranslationX; savedTranslationY = startTranslationY;
-        savedRotation = startRotation; savedRotationX = startRotationX; savedRotationY = startRotationY;
+        // statics therefore hold the starting transform that later code restores.
+        savedScaleX = zoomContainer.getScaleX(); savedScaleY = zoomContainer.getScaleY();
+        savedTranslationX = zoomContainer.getTranslationX(); savedTranslationY = zoomContainer.getTranslationY();
+        savedRotation = zoomContainer.getRotation(); savedRotationX = zoomContainer.getRotationX(); savedRotationY = zoomContainer.getRotationY();
 
         eraserButton=findViewById(R.id.draweditoreraser);
 
@@ -285,8 +270,6 @@ public static RelativeLayout frameParent;
         eraserLayout =findViewById(R.id.eraserlinlay);
         penButton=findViewById(R.id.draweditorpen);
 
-        LinearLayout layEdit=findViewById(R.id.drawlstcontr);
-        LinearLayout layBottom=findViewById(R.id.drawbomtomcontr2);
         storeButton=findViewById(R.id.storedrawimage);
 
 
@@ -396,7 +379,6 @@ public static RelativeLayout frameParent;
         backgroundImage=drawView.findViewById(R.id.drawbkgimage);
 
         opacityView =drawView.findViewById(R.id.drawimagopacty);
-        final ImageView imagePreview =drawView.findViewById(R.id.drawprvuspnt);
         drawRelative=drawView.findViewById(R.id.drawrelativepnt);
 
         fullImageView=drawView.findViewById(R.id.drawfulimgvw);
@@ -538,7 +520,7 @@ public static RelativeLayout frameParent;
 
     private void notifyMediaScanner(File file) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = android.net.Uri.fromFile(file);
+        Uri contentUri = Uri.fromFile(file);
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
     }
@@ -1478,20 +1460,6 @@ public static RelativeLayout frameParent;
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // This copy of the strokes is never used further on.
-                ArrayList<Object> drawPathList = new ArrayList<>();
-                drawPathList.addAll(drw_line.strokes);
-
-                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                DrawState.currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-
-                if (DrawState.stepBitmap != null) {
-                    ByteArrayOutputStream stepStream = new ByteArrayOutputStream();
-                    DrawState.stepBitmap.compress(Bitmap.CompressFormat.PNG, 100, stepStream);
-                }
-
-
-
                 // The folder is created with mkdir, not mkdirs, so it only succeeds if external
                 // storage exists. Any failure reaches the catch and reports that saving failed.
                 String dirPath = Environment.getExternalStorageDirectory().getPath() + File.separator

@@ -127,8 +127,6 @@ public class drw_selectdrawimage extends AppCompatActivity {
     }
     class ImageItemClickListener implements ImageGridAdapter.ItemClickListener
     {
-        ImageItemClickListener() {}
-
         @Override
         public void onItemClick(View view, int i)
         {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathEffect;
@@ -46,9 +45,7 @@ public class drw_custompen extends View {
     private static PathEffect createDashEffect(float scroll, float width, float gap) {
         // The on and off dash lengths both equal scroll, and the phase is max(width * scroll,
         // gap). For example, scroll 100, width 0.5 and gap 0 give phase 50.
-        PathEffect effect1 = new DashPathEffect(new float[]{scroll, scroll}, Math.max(width * scroll, gap));
-
-        return effect1;
+        return new DashPathEffect(new float[]{scroll, scroll}, Math.max(width * scroll, gap));
     }
 
     Bitmap loadBitmap(Context context, int resourceId) {
@@ -77,7 +74,6 @@ public class drw_custompen extends View {
         this.paint.setStyle(Paint.Style.STROKE);
 
         this.penBitmap = loadBitmap(context, R.drawable.drw_penimge);
-        int centerPoint = this.penBitmap.getWidth() / 2;
         bitmapHeight = this.penBitmap.getHeight();
         setMinimumHeight(this.penBitmap.getHeight());
         setMinimumWidth(this.penBitmap.getWidth());
@@ -85,12 +81,11 @@ public class drw_custompen extends View {
         this.pathMeasure = new PathMeasure(this.path, false);
         // Measured from the freshly created empty path, so the length is 0 here.
         this.pathLength = this.pathMeasure.getLength();
-        new Matrix();
 
 
     }
 
-    @Override // android.view.View
+    @Override
     protected void onDraw(Canvas canvas) {
         if (!(canvas == null || this.penBitmap == null)) {
             canvas.drawBitmap(this.penBitmap, offsetX, offsetY, null);

@@ -7,11 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -33,7 +31,6 @@ public class drw_downpath extends View {
 
         this.backgroundColor = Color.TRANSPARENT;
         this.dashOffset = 0.0f;
-        new RectF();
     }
 
     private static PathEffect createDashEffect(float scroll, float width, float gap) {
@@ -69,7 +66,6 @@ public class drw_downpath extends View {
     }
 
     public void invalidateDrawing() {
-        Path path = new Path();
         invalidate();
     }
 
@@ -88,11 +84,10 @@ public class drw_downpath extends View {
             this.cacheBitmap.eraseColor(this.backgroundColor);
         }
 
-        Bitmap image = this.cacheBitmap;
         // Strokes are drawn onto the cached bitmap itself. drawColor with TRANSPARENT uses
         // SRC_OVER and leaves the pixels unchanged, so each call adds onto what earlier calls
         // drew.
-        Canvas canvas = new Canvas(image);
+        Canvas canvas = new Canvas(this.cacheBitmap);
         canvas.drawColor(Color.TRANSPARENT);
         if (this.cacheBitmap != null) {
             canvas.drawBitmap(this.cacheBitmap, 0f, 0f, null);
@@ -116,11 +111,6 @@ public class drw_downpath extends View {
 
         if (canvas != null && DrawState.strokes.size() > 0) {
             Log.e("draw method", "draw method");
-
-            for (int i = 0; i < DrawState.strokes.size(); i++) {
-            }
-
-
         }
     }
 

@@ -32,7 +32,6 @@ public class drw_imagepathview extends View {
 
     public drw_imagepathview(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new RectF();
     }
 
     private ObjectAnimator phaseAnimator;
@@ -198,10 +197,8 @@ public class drw_imagepathview extends View {
             phaseAnimator.setDuration(
                     (long) (measure.getLength() * 0.0082505 * 1000));
 
-            float[] pos = new float[]{DrawState.cursorX, DrawState.cursorY};
-
-            drw_editor.customPen.setTranslationX(pos[0]);
-            drw_editor.customPen.setTranslationY(pos[1] - drw_custompen.bitmapHeight);
+            drw_editor.customPen.setTranslationX(DrawState.cursorX);
+            drw_editor.customPen.setTranslationY(DrawState.cursorY - drw_custompen.bitmapHeight);
 
             drw_editor.customPen.setVisibility(View.VISIBLE);
 
@@ -306,11 +303,7 @@ public class drw_imagepathview extends View {
         if (path != null) {
             paths = RangoliPaths.loadPaths(path);
             // Past the last path (pathIndex at or beyond size) there is nothing to load.
-            if (paths.size() <= DrawState.pathIndex) {
-                paths.size();
-                int x = DrawState.pathIndex;
-
-            } else {
+            if (paths.size() > DrawState.pathIndex) {
                 this.path = PathFactory.buildPath(paths.get(DrawState.pathIndex), DrawState.offsetX, DrawState.offsetY);
                 RectF pathBounds = new RectF();
                 this.path.computeBounds(pathBounds, true);

@@ -232,7 +232,6 @@ public class drw_line extends View implements View.OnTouchListener {
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     downX  = motionEvent.getX();
-                    motionEvent.getY();
                     setDrawcirclepointer(false);
                      // The stroke is added to the list on ACTION_DOWN, so moves grow a path that
                      // is already in the list and refreshCanvas shows it live.
@@ -252,11 +251,6 @@ public class drw_line extends View implements View.OnTouchListener {
                     strokePaint.setStrokeCap(Paint.Cap.ROUND);
                     strokePaint.setColor(Color.parseColor(DrawState.selectedColor));
                     if (eraseMode) {
-
-                        Paint paint = new Paint();
-
-                        paint.setAntiAlias(true);
-                        paint.setDither(true);
                         // Erasing uses CLEAR at eraser width, so when replayed it punches
                         // transparency through the layers drawn below it.
                         strokePaint.setColor(Color.TRANSPARENT);

@@ -49,8 +49,6 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         prefs = context.getSharedPreferences("mypref",
                 Context.MODE_PRIVATE);
 
-        prefs.getBoolean("isFirst", false);
-
     }
 
 
@@ -114,8 +112,6 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The drawable comes from ImageStore.assetImageIds, not from items. That array needs at least
         // getItemCount() entries.
         vh.thumb.setImageDrawable(context.getResources().getDrawable(ImageStore.assetImageIds[pos]));
-for (int i=0;i<=items.size()-1;i++)
-
         // show the overlay on the last clicked position
         if(pos == prefs.getInt("clickpos",clickPos))
         {
@@ -144,7 +140,6 @@ for (int i=0;i<=items.size()-1;i++)
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            ImageView image = itemView.findViewById(R.id.drawimagethumb);
             thumb = itemView.findViewById(R.id.drawfullimagevw);
             overlay = itemView.findViewById(R.id.drawlinlayimagethumb);
             parentLayout =itemView.findViewById(R.id.listparent);
