@@ -158,12 +158,12 @@ public class drw_createddrawimages extends AppCompatActivity {
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             // Files that no longer exist are skipped silently, so deleting the
                             // same drawing twice is harmless. A file that stays is reported.
                             boolean allDeleted = true;
-                            for (int i2 = 0; i2 < selectedPaths.size(); i2++) {
-                                File file = new File(selectedPaths.get(i2));
+                            for (int i = 0; i < selectedPaths.size(); i++) {
+                                File file = new File(selectedPaths.get(i));
                                 if (file.exists()) {
                                     allDeleted &= file.delete();
                                     // Rescanning the deleted path lets the media store drop its
@@ -247,7 +247,7 @@ public class drw_createddrawimages extends AppCompatActivity {
         ProgressDialog progressDialog = null;
 
         @Override
-        protected Boolean doInBackground(Void... voidArr) {
+        protected Boolean doInBackground(Void... params) {
             if (ImageStore.savedDrawings.size() > 0) {
                 // The image list is shared static state, so it is emptied first to avoid
                 // duplicating entries when this screen is reopened.
@@ -291,11 +291,11 @@ public class drw_createddrawimages extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
+        protected void onPostExecute(Boolean hasImages) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            if (bool) {
+            if (hasImages) {
                 // Flags are appended one per loaded image, all unselected, which sets up the index
                 // alignment the adapter depends on.
                 for (int i = 0; i < ImageStore.savedDrawings.size(); i++) {
@@ -390,10 +390,10 @@ public class drw_createddrawimages extends AppCompatActivity {
             final ImageViewHolder holder;
             final int position;
 
-            ThumbnailClickListener(ImageAdapter imageAdapter, ImageViewHolder imageViewHolder, int i) {
+            ThumbnailClickListener(ImageAdapter imageAdapter, ImageViewHolder imageViewHolder, int position) {
                 this.imageAdapter = imageAdapter;
                 this.holder = imageViewHolder;
-                this.position = i;
+                this.position = position;
             }
 
             @Override
@@ -460,11 +460,12 @@ public class drw_createddrawimages extends AppCompatActivity {
     }
 
     /**
-     * Opens the drawing at index i of savedDrawings in the share screen and closes this one.
+     * Opens the drawing at the given position of savedDrawings in the share screen and closes
+     * this one.
      */
-    public void openImage(int i) {
+    public void openImage(int position) {
         Intent intent = new Intent(this, drw_sharedraw.class);
-        intent.putExtra("ImagePath", ImageStore.savedDrawings.get(i).path);
+        intent.putExtra("ImagePath", ImageStore.savedDrawings.get(position).path);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();

@@ -204,7 +204,7 @@ public static RelativeLayout frameParent;
     private void syncStepState() {
         int stepCount = totalSteps;
 
-        Log.e("m",""+stepCount);
+        Log.e("stepCount",""+stepCount);
         DrawState.savedPaths.clear();
 
         Log.e("share count", DrawState.shareCount+"///"+stepCount);
@@ -638,12 +638,12 @@ public static RelativeLayout frameParent;
          * the step equal to the count triggers the save.
          */
         public void showStep() {
-            int m = 0;
+            int stepCount = 0;
             try {
-                m = totalSteps;
-                Log.e("clickm", "" + m);
+                stepCount = totalSteps;
+                Log.e("stepCount", "" + stepCount);
             }catch(Exception e){e.printStackTrace();}
-            Log.e("saaaa", m + "///" + DrawState.selectedStep);
+            Log.e("saaaa", stepCount + "///" + DrawState.selectedStep);
 
         // Free drawing mode: the canvas is cleared and the container is restored to its saved
         // transform before a 1.7 zoom, mirrored on x when flipped.
@@ -684,7 +684,7 @@ public static RelativeLayout frameParent;
          } else {
             // Selecting the last step switches the path view to free drawing, so the next pass
             // takes the zoom-out branch.
-            if (m - 1 == DrawState.selectedStep) {
+            if (stepCount - 1 == DrawState.selectedStep) {
                 Log.e("clickIF", "yes");
                 drw_imagepathview.drawing = true;
             } else {
@@ -694,8 +694,8 @@ public static RelativeLayout frameParent;
 
             // When the step index runs past the last entry, the drawing is saved instead of
             // indexing stepValues out of range.
-            if (m == DrawState.selectedStep) {
-                Log.e("m == share.f15i", "" + m);
+            if (stepCount == DrawState.selectedStep) {
+                Log.e("stepCount == selectedStep", "" + stepCount);
                 lineView.setEnabled(true);
                 storeButton.performClick();
             } else {
@@ -705,7 +705,7 @@ public static RelativeLayout frameParent;
 
                 float animX = 1.8f, animY = 1.1f;
 
-                Log.e("share.stepcount", "" + DrawState.stepValues.size());
+                Log.e("stepValues size", "" + DrawState.stepValues.size());
 
                 int targetStep = DrawState.stepValues.get(DrawState.selectedStep);
                 // A zero entry keeps the previous target, so empty steps reuse the last non-zero
@@ -882,7 +882,7 @@ public static RelativeLayout frameParent;
                         }
                         saveDisabled = false;
 
-                        Log.e("f15iii", "" + DrawState.selectedStep);
+                        Log.e("selectedStep", "" + DrawState.selectedStep);
                         // A step index of -1 means there are no steps left, so tapping next saves
                         // the drawing.
                         if (DrawState.selectedStep != -1) {
@@ -930,7 +930,7 @@ public static RelativeLayout frameParent;
     class ColorPickerListener implements ColorPickerDialog.ColorPickerCallback{
 
         @Override
-        public void onCancel2(ColorPickerDialog colorPickerDialog) {
+        public void onCancel(ColorPickerDialog colorPickerDialog) {
 
             if(isPresetColor) {
                 subColorRecycler.setVisibility(View.VISIBLE);
@@ -981,9 +981,9 @@ public static RelativeLayout frameParent;
         Activity activity; List<String> colors =new ArrayList<String>();
         DisplayMetrics metrics;
 
-        public ColorAdapter(Activity rbcc, List<String> fileList){
-            this.activity=rbcc;
-            this.colors =fileList;
+        public ColorAdapter(Activity activity, List<String> colors){
+            this.activity=activity;
+            this.colors =colors;
 
             metrics = activity.getResources().getDisplayMetrics();
         }
@@ -1316,8 +1316,8 @@ public static RelativeLayout frameParent;
                                 }
                             });
                             builder.setNegativeButton("No",null);
-                            AlertDialog Dialog = builder.create();
-                            Dialog.show();
+                            AlertDialog dialog = builder.create();
+                            dialog.show();
 
                         } else {
                             Toast.makeText(drw_editor.this, "Draw something", Toast.LENGTH_SHORT).show();

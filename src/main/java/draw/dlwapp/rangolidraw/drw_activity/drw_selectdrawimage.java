@@ -64,9 +64,9 @@ public class drw_selectdrawimage extends AppCompatActivity {
         adView.loadAd(adRequest);
     }
 
-    private void openEditor(String str) {
+    private void openEditor(String imageId) {
         Intent intent = new Intent(this, drw_editor.class);
-        intent.putExtra("image_id", str);
+        intent.putExtra("image_id", imageId);
         // The same flags are applied both here and on the back navigation.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
@@ -128,16 +128,16 @@ public class drw_selectdrawimage extends AppCompatActivity {
     class ImageItemClickListener implements ImageGridAdapter.ItemClickListener
     {
         @Override
-        public void onItemClick(View view, int i)
+        public void onItemClick(View view, int position)
         {
             // Reset the editor state before opening the chosen drawing
             DrawState.currentDrawing = null;
             DrawState.drawCount = 0;
-            DrawState.selectedPosition = i;
+            DrawState.selectedPosition = position;
             SharedPreferences.Editor edit = prefs.edit();
             // The chosen position is also saved to preferences; commit writes synchronously, so
             // the value is stored before the editor is started.
-            edit.putInt("clickpos", i);
+            edit.putInt("clickpos", position);
             edit.commit();
             openEditor(String.valueOf(DrawState.selectedPosition));
         }

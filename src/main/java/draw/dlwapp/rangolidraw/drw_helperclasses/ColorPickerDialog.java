@@ -40,20 +40,20 @@ public class ColorPickerDialog {
     int alpha;
     private final boolean showAlpha;
 
-    public ColorPickerDialog(Context context, int Color, ColorPickerCallback listener) {
-        this(context, Color, false, listener);
+    public ColorPickerDialog(Context context, int color, ColorPickerCallback listener) {
+        this(context, color, false, listener);
     }
 
-    public ColorPickerDialog(Context context, int qColor, boolean addAlpha,
-                             ColorPickerCallback qListener) {
+    public ColorPickerDialog(Context context, int color, boolean addAlpha,
+                             ColorPickerCallback listener) {
         this.showAlpha = addAlpha;
-        this.listener = qListener;
+        this.listener = listener;
         // Without alpha support the top byte is forced to 0xff. A plain 0xRRGGBB value, whose
         // alpha is 0, then shows as opaque instead of invisible.
         if (!addAlpha)
-            qColor = 0xff000000 | qColor; // no alpha = 0 -> fully opaque
-        Color.colorToHSV(qColor, this.hsv);
-        this.alpha = Color.alpha(qColor);
+            color = 0xff000000 | color; // no alpha = 0 -> fully opaque
+        Color.colorToHSV(color, this.hsv);
+        this.alpha = Color.alpha(color);
         View colorPickerContainer = LayoutInflater.from(context).inflate(
                 R.layout.drw_colorpickerpopup, null);
 
@@ -71,8 +71,8 @@ public class ColorPickerDialog {
         alphaCursor.setVisibility(addAlpha ? View.VISIBLE : View.GONE);
         alphaView.setVisibility(addAlpha ? View.VISIBLE : View.GONE);
         saturationView.setHue(getHue());
-        oldColorView.setBackgroundColor(qColor);
-        newColorView.setBackgroundColor(qColor);
+        oldColorView.setBackgroundColor(color);
+        newColorView.setBackgroundColor(color);
 
         hueView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -200,14 +200,14 @@ public class ColorPickerDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null)
-                            listener.onCancel2(ColorPickerDialog.this);
+                            listener.onCancel(ColorPickerDialog.this);
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (listener != null)
-                            listener.onCancel2(ColorPickerDialog.this);
+                            listener.onCancel(ColorPickerDialog.this);
                     }
                 }).create();
 
@@ -347,11 +347,11 @@ public class ColorPickerDialog {
     }
 
     /**
-     * onCancel2 is called both for the Cancel button and for cancelling the dialog.
+     * onCancel is called both for the Cancel button and for cancelling the dialog.
      */
     public interface ColorPickerCallback {
         void onColorSelected(ColorPickerDialog dialog, int color);
 
-        void onCancel2(ColorPickerDialog dialog);
+        void onCancel(ColorPickerDialog dialog);
     }
 }

@@ -42,10 +42,11 @@ public class drw_custompen extends View {
         init(context);
     }
 
-    private static PathEffect createDashEffect(float scroll, float width, float gap) {
-        // The on and off dash lengths both equal scroll, and the phase is max(width * scroll,
-        // gap). For example, scroll 100, width 0.5 and gap 0 give phase 50.
-        return new DashPathEffect(new float[]{scroll, scroll}, Math.max(width * scroll, gap));
+    private static PathEffect createDashEffect(float pathLength, float phase, float intervalMax) {
+        // The on and off dash lengths both equal pathLength, and the phase is max(phase *
+        // pathLength, intervalMax). For example, pathLength 100, phase 0.5 and intervalMax 0 give
+        // phase 50.
+        return new DashPathEffect(new float[]{pathLength, pathLength}, Math.max(phase * pathLength, intervalMax));
     }
 
     Bitmap loadBitmap(Context context, int resourceId) {

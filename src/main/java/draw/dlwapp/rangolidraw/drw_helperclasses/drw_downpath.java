@@ -33,8 +33,8 @@ public class drw_downpath extends View {
         this.dashOffset = 0.0f;
     }
 
-    private static PathEffect createDashEffect(float scroll, float width, float gap) {
-        return new DashPathEffect(new float[]{scroll, scroll}, Math.max(width * scroll, gap));
+    private static PathEffect createDashEffect(float pathLength, float phase, float intervalMax) {
+        return new DashPathEffect(new float[]{pathLength, pathLength}, Math.max(phase * pathLength, intervalMax));
     }
 
     /**

@@ -155,15 +155,15 @@ public class drw_imagepathview extends View {
             float factorw = fw / maxShapeWidth;
             float factorh = fh / maxShapeHeight;
             float factor = Math.min(factorw, factorh);
-            float factor1 = Math.min(drw_editor.isZoomed ? 3f: 2f, factor);
-        float scaleX =1f*factor1;
+            float cappedFactor = Math.min(drw_editor.isZoomed ? 3f: 2f, factor);
+        float scaleX = cappedFactor;
             // A flipped view keeps its mirror by holding a negative scaleX.
             if (drw_editor.isFlipped) {
-                scaleX = -1f * factor1;
+                scaleX = -1f * cappedFactor;
             }
 
         ObjectAnimator bScaleX = ObjectAnimator.ofFloat(drw_editor.frameParent, "scaleX", scaleX);
-        ObjectAnimator bScaleY = ObjectAnimator.ofFloat(drw_editor.frameParent, "scaleY", factor1);
+        ObjectAnimator bScaleY = ObjectAnimator.ofFloat(drw_editor.frameParent, "scaleY", cappedFactor);
 
         AnimatorSet btSet = new AnimatorSet();
         btSet.playTogether(bScaleX, bScaleY);
@@ -297,11 +297,11 @@ public class drw_imagepathview extends View {
      * DrawState.pathIndex is built, the shape maximums are updated, and cursor animation and
      * drawing begin.
      */
-    public void loadPath(String path) {
+    public void loadPath(String imageId) {
 
         this.path = new Path();
-        if (path != null) {
-            paths = RangoliPaths.loadPaths(path);
+        if (imageId != null) {
+            paths = RangoliPaths.loadPaths(imageId);
             // Past the last path (pathIndex at or beyond size) there is nothing to load.
             if (paths.size() > DrawState.pathIndex) {
                 this.path = PathFactory.buildPath(paths.get(DrawState.pathIndex), DrawState.offsetX, DrawState.offsetY);

@@ -260,7 +260,7 @@ public class drw_line extends View implements View.OnTouchListener {
 
                         return true;
                     } else {
-                       Log.e("selected stroke mode","selected erase mode");
+                       Log.e("selected stroke mode","selected draw mode");
                         drw_line.strokes.add(new DrawStroke(currentPath, strokePaint, 3, false));
                         return true;
                     }
