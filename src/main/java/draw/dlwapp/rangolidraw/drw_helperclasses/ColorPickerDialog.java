@@ -251,7 +251,7 @@ public class ColorPickerDialog {
     private int getColor() {
         // HSVToColor always returns an opaque color, so its alpha byte is replaced by the stored
         // alpha. For example, alpha 128 on pure red gives 0x80FF0000.
-        return (android.graphics.Color.HSVToColor(this.hsv) & 0x00ffffff) | (this.alpha << 24);
+        return (Color.HSVToColor(this.hsv) & 0x00ffffff) | (this.alpha << 24);
     }
 
     private void setHue(float hue) {
@@ -274,7 +274,7 @@ public class ColorPickerDialog {
         // Fades from the current opaque color at the top to transparent at the bottom, behind the
         // alpha strip.
         GradientDrawable grad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
-                android.graphics.Color.HSVToColor(this.hsv), android.graphics.Color.TRANSPARENT});
+                Color.HSVToColor(this.hsv), Color.TRANSPARENT});
         overlayView.setBackgroundDrawable(grad);
     }
 

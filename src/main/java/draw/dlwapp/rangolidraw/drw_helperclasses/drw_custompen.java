@@ -88,7 +88,7 @@ public class drw_custompen extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (!(canvas == null || this.penBitmap == null)) {
+        if (canvas != null && this.penBitmap != null) {
             canvas.drawBitmap(this.penBitmap, offsetX, offsetY, null);
         }
 
